@@ -42,8 +42,8 @@ public class ContactForwarder extends ListActivity {
     		return;
     	}
     	ContactsActivityUri cau;
-    	// Releases starting with "1" use the older Contacts API; all others use ContactsContract.
-    	if (Build.VERSION.RELEASE.startsWith("1")) {
+    	// Releases 1.x use the older Contacts API; all others, 10 and up too, use ContactsContract.
+    	if (Build.VERSION.RELEASE.startsWith("1.")) {
     		cau = new ContactsActivityUri();
     	} else {
     		cau = new ContactsActivityUri2();
