@@ -68,9 +68,9 @@ class SuggestionProvider1 extends SuggestionProvider {
 			String searchText = cursor.getString(cursor.getColumnIndex(Contacts.Organizations.COMPANY));
 			String title = cursor.getString(cursor.getColumnIndex(Contacts.Organizations.TITLE));
 			if (!TextUtils.isEmpty(title)) {
-				// With a company and title the text reads like "Acme (Engineer)"; an empty or null
-				// title adds nothing.
-				searchText += " (" + title + ")"; 
+				// With a company and title the text reads like "Acme (Engineer)", with no company
+				// just the title; an empty or null title adds nothing.
+				searchText = TextUtils.isEmpty(searchText) ? title : searchText + " (" + title + ")"; 
 			}
 			addSuggestionWithPersonLookup(suggestions, 
 					cursor.getString(cursor.getColumnIndex(Contacts.Organizations.PERSON_ID)), searchText);

@@ -70,9 +70,9 @@ class SuggestionProvider2 extends SuggestionProvider {
 	                    cursor.getColumnIndex(ContactsContract.CommonDataKinds.Organization.TITLE));
 	            String textToMatch = companyName;
 	            if (!TextUtils.isEmpty(jobTitle)) {
-	            	// With a company and title the text reads like "Acme (Engineer)"; an empty or
-	            	// null title adds nothing.
-	            	textToMatch += " (" + jobTitle + ")";
+	            	// With a company and title the text reads like "Acme (Engineer)", with no
+	            	// company just the title; an empty or null title adds nothing.
+	            	textToMatch = TextUtils.isEmpty(textToMatch) ? jobTitle : textToMatch + " (" + jobTitle + ")";
 	            }
 	            suggestions.addRow(makeSuggestion(
 	                    cursor.getString(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID)), 
