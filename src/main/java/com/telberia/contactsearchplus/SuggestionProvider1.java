@@ -40,8 +40,9 @@ class SuggestionProvider1 extends SuggestionProvider {
 		selection.append(Contacts.ContactMethodsColumns.KIND);
 		selection.append("=");
 		selection.append(android.provider.Contacts.KIND_POSTAL);
-		selection.append(" and ");
+		selection.append(" and (");
 		addSqlMatchExpression(selection, Contacts.ContactMethods.DATA, text);
+		selection.append(")");
 		Cursor cursor = _contentResolver.query(Contacts.ContactMethods.CONTENT_URI, projection, selection.toString(),
 				null, Contacts.People.DEFAULT_SORT_ORDER);
 		// Each row costs one further query, to look up the owning person's name.

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.provider.Contacts;
 
 import java.util.Arrays;
@@ -50,6 +51,10 @@ public class OlderPhoneTest {
 				"Bob Harbour | Dock pilot | 2"), SearchTest.rows(sp.getSuggestions("dock")));
 		assertEquals(Arrays.asList("Alice Baker | Harbour Works (Pilot) | 1"),
 				SearchTest.rows(sp.getSuggestions("harbour")));
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putBoolean(Preferences.KEY_WHOLE_WORD_ONLY, true).commit();
+		assertEquals(Arrays.asList("Alice Baker | 2 Dock Lane | 1", "Bob Harbour | 1 Dock Lane | 2",
+				"Bob Harbour | Dock pilot | 2"), SearchTest.rows(sp.getSuggestions("dock")));
 	}
 
 	@Test
