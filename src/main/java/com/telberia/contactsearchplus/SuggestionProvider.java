@@ -44,7 +44,7 @@ abstract class SuggestionProvider {
 	
 	public static SuggestionProvider getInstance(final Context ctx) {
 		// API level 4 and below use SuggestionProvider1; later levels use SuggestionProvider2.
-		if (Build.VERSION.SDK_INT <= 4) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.DONUT) {
 			return new SuggestionProvider1(ctx);
 		} else {
 			return new SuggestionProvider2(ctx);
@@ -62,7 +62,7 @@ abstract class SuggestionProvider {
 		String query = q == null ? "" : q.toLowerCase();
 		MatrixCursor suggestions = new MatrixCursor(SUGGESTION_COLUMNS);
 		// Name search runs only on API level 8 and above.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			getPeopleByNames(query, suggestions);
 		}
         // Each searchable field defaults to enabled when its preference has never been set.
@@ -106,7 +106,7 @@ abstract class SuggestionProvider {
 			final String query) {
 		// Whole-word mode builds four GLOB tests: word at end, in middle, at start, or the whole
 		// value.
-		if (_preferences.getBoolean("wholeWordOnly", false)) {
+		if (_preferences.getBoolean(Preferences.KEY_WHOLE_WORD_ONLY, false)) {
 			final StringBuilder escapable = new StringBuilder();
 			// Ends with the word
 			selection.append("lower(").append(column).append(") GLOB lower(");
