@@ -49,7 +49,7 @@ abstract class SuggestionProvider {
 		} else {
 			return new SuggestionProvider2(ctx);
 		}
-	};
+	}
 	
 	/**
 	 * Returns a cursor over all contacts whose fields match query, depending on the

@@ -25,7 +25,7 @@ class SuggestionProvider1 extends SuggestionProvider {
 	}
 
 	@Override
-	public void getPeopleByNames(String formerText, MatrixCursor suggestions) {
+	public void getPeopleByNames(String text, MatrixCursor suggestions) {
 		// Names and nicknames produce no suggestions here, so the suggestion cursor is left
 		// unchanged.
 		return;
@@ -39,7 +39,7 @@ class SuggestionProvider1 extends SuggestionProvider {
 		// results even when their DATA matches.
 		selection.append(Contacts.ContactMethodsColumns.KIND);
 		selection.append("=");
-		selection.append(android.provider.Contacts.KIND_POSTAL);
+		selection.append(Contacts.KIND_POSTAL);
 		selection.append(" and (");
 		addSqlMatchExpression(selection, Contacts.ContactMethods.DATA, text);
 		selection.append(")");
